@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.belvarex.lamp.mastercontrol.R;
+import com.belvarex.lamp.mastercontrol.api.ServiceUtil;
 import com.belvarex.lamp.mastercontrol.information.InfBaseActivity;
 import com.belvarex.lamp.mastercontrol.information.model.VideoContent;
 import com.belvarex.lamp.mastercontrol.utilitys.GsonUtil;
@@ -55,7 +56,7 @@ public class VideoViewActivity extends InfBaseActivity {
         // Same rule as GlideImageLoader: a leading "/" means a path on the API host. getUrl() must
         // be non-null here.
         if (url.toString().startsWith("/")) {
-            url = "https://api.lamp.example" + url.toString();
+            url = ServiceUtil.BASE_URL + url.toString();
         }
 
         //设置视频地址和 Title

@@ -1,4 +1,4 @@
-package com.belvarex.lamp.mastercontrol.information;
+package com.belvarex.lamp.mastercontrol;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,0 +1,7 @@
+package com.belvarex.lamp.mastercontrol.api.models;
+
+/**
+ * Request body for ApiService.uploadWeather.
+ */
+public class WeatherParameter {
+}

@@ -1,0 +1,107 @@
+package com.belvarex.lamp.mastercontrol;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.belvarex.lamp.mastercontrol.device.DeviceHelper;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import cn.jpush.android.api.JPushInterface;
+import standin.Board;
+import standin.LampServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the lamp's hosts: the lamp server and the board are up, and the settings point at them,
+ * before Robolectric creates App from the manifest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LampTestBase {
+    protected static LampServer server;
+    protected static Board board;
+
+    @BeforeClass
+    public static void startHosts() throws IOException {
+        if (server == null) {
+            server = new LampServer();
+            board = new Board();
+        }
+        System.setProperty("lamp.api.url", server.url());
+        System.setProperty("lamp.update.url", server.url());
+        System.setProperty("lamp.board.address", board.address());
+    }
+
+    @After
+    public void resetServer() {
+        server.reset();
+    }
+
+    protected static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the device register and load its bind state, the server holding it bound or not. */
+    protected static void startDevice(boolean bound) throws Exception {
+        server.setBound(bound);
+        waitFor(() -> DeviceHelper.getInstance().isReady());
+    }
+
+    /** Plays Android's part: launches the screen that the app asked for last. */
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Delivers a push message as the push service does. */
+    protected static void push(String type, String text) {
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_TITLE, type)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, text));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s of real time. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Advances the main looper's clock, running what falls due. */
+    protected static void idleFor(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The open screen of that exact class, or null. */
+    protected static <T extends Activity> T screen(Class<T> cls) {
+        T found = null;
+        for (Activity activity : ActivityUtils.getActivityList()) {
+            if (activity.getClass() == cls && !activity.isFinishing()) {
+                found = cls.cast(activity);
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Qiniu PLDroid RTC streaming SDK's RTCConferenceState (not served by any registry): only the constants this app uses.
+package com.qiniu.pili.droid.rtcstreaming;
+
+public enum RTCConferenceState {
+    READY
+}
