@@ -47,8 +47,9 @@ public abstract class LampTestBase {
     }
 
     @After
-    public void resetServer() {
+    public void resetHosts() {
         server.reset();
+        board.received.clear();
     }
 
     protected static App app() {
@@ -62,7 +63,8 @@ public abstract class LampTestBase {
     }
 
     /** Plays Android's part: launches the screen that the app asked for last. */
-    protected static <T extends Activity> T launch(Class<T> cls) {
+    protected static <T extends Activity> T launch(Class<T> cls) throws Exception {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -89,9 +91,18 @@ public abstract class LampTestBase {
         fail("condition not met in time");
     }
 
+    /** The result of that command that the server received. */
+    protected static String result(String cmd) throws Exception {
+        waitFor(() -> !server.received("POST /devices/cmd/result/" + cmd + " ").isEmpty());
+        return server.received("POST /devices/cmd/result/" + cmd + " ").get(0);
+    }
+
     /** Advances the main looper's clock, running what falls due. */
     protected static void idleFor(long seconds) {
-        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        for (int step = 0; step < seconds * 10; step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** The open screen of that exact class, or null. */

@@ -1,0 +1,127 @@
+package com.belvarex.lamp.mastercontrol;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.belvarex.lamp.mastercontrol.activitys.AlarmActivity;
+import com.belvarex.lamp.mastercontrol.cmd.local.CmdCallback;
+import com.belvarex.lamp.mastercontrol.cmd.local.CmdCodes;
+import com.belvarex.lamp.mastercontrol.cmd.local.CommanderHelper;
+import com.belvarex.lamp.mastercontrol.cmd.local.processor.KeyProcessor;
+import com.belvarex.lamp.mastercontrol.utilitys.BroadcastReceiverActions;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+import standin.Board;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BoardLinkTest extends LampTestBase {
+
+    @Test
+    public void boardLinkInitialisesAndAnswersTheAlarmKey() throws Exception {
+        List<Intent> boardChanges = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                boardChanges.add(intent);
+            }
+        }, new IntentFilter(BroadcastReceiverActions.MAIN_BOARD_CHANGE));
+        startDevice(true);
+        plugBoard();
+
+        waitFor(() -> CommanderHelper.getInstance().isInitialed());
+        assertEquals(CmdCodes.INIT_CODE, board.received.get(0)[4]);
+        assertEquals(Board.VERSION, CommanderHelper.getInstance().getVersion());
+        assertFalse(boardChanges.isEmpty());
+
+        byte seq = board.sendKey(KeyProcessor.KEY_ALARM);
+        launch(AlarmActivity.class);
+        assertArrayEquals(Board.frame(true, seq, CmdCodes.KEY_NTC_CODE, new byte[]{CmdCodes.RESULT_OK}), reply(1));
+    }
+
+    @Test
+    public void badFramesAreDroppedAndCommandsFailOnTimeoutOrASecondOfTheSameCode() throws Exception {
+        startDevice(true);
+        plugBoard();
+        waitFor(() -> CommanderHelper.getInstance().isInitialed());
+
+        byte[] badCrc = Board.frame(false, (byte) 1, CmdCodes.KEY_NTC_CODE, new byte[]{KeyProcessor.KEY_ALARM});
+        badCrc[badCrc.length - 3]++;
+        byte[] badHeader = Board.frame(false, (byte) 2, CmdCodes.KEY_NTC_CODE, new byte[]{KeyProcessor.KEY_ALARM});
+        badHeader[0] = 0x12;
+        board.send(badCrc);
+        Thread.sleep(200);
+        board.send(badHeader);
+        Thread.sleep(200);
+        byte seq = board.sendKey(9);
+        assertArrayEquals(Board.frame(true, seq, CmdCodes.KEY_NTC_CODE, new byte[]{CmdCodes.RESULT_ERROR}), reply(1));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+
+        board.setSilent(true);
+        List<Throwable> failures = new ArrayList<>();
+        CommanderHelper.getInstance().exec(CmdCodes.QUERY_STATUS_CODE, null, recorder(failures));
+        CommanderHelper.getInstance().exec(CmdCodes.QUERY_STATUS_CODE, null, recorder(failures));
+        assertEquals(1, failures.size());
+        assertFalse(failures.get(0) instanceof TimeoutException);
+        idleFor(4);
+        assertEquals(1, failures.size());
+        idleFor(1);
+        assertEquals(2, failures.size());
+        assertTrue(failures.get(1) instanceof TimeoutException);
+        board.setSilent(false);
+    }
+
+    /** Plugs the board in as Android does once the USB permission is granted. */
+    private static void plugBoard() {
+        UsbManager usbManager = (UsbManager) app().getSystemService(Context.USB_SERVICE);
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        app().sendBroadcast(new Intent("com.belvarex.lamp.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+    }
+
+    /** The app's reply frames to the board's notifications, waiting for the count. */
+    private static byte[] reply(int count) throws Exception {
+        List<byte[]> replies = new ArrayList<>();
+        waitFor(() -> {
+            replies.clear();
+            for (byte[] frame : board.received) {
+                if (frame[0] == (byte) 0xED) {
+                    replies.add(frame);
+                }
+            }
+            return replies.size() >= count;
+        });
+        assertEquals(count, replies.size());
+        return replies.get(count - 1);
+    }
+
+    private static CmdCallback<Object> recorder(List<Throwable> failures) {
+        return new CmdCallback<Object>() {
+            @Override
+            public void onSuccess(Object entity) {
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                failures.add(error);
+            }
+        };
+    }
+}
