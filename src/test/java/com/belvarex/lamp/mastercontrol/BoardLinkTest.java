@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.belvarex.lamp.mastercontrol.activitys.AlarmActivity;
@@ -16,8 +14,6 @@ import com.belvarex.lamp.mastercontrol.cmd.local.processor.KeyProcessor;
 import com.belvarex.lamp.mastercontrol.utilitys.BroadcastReceiverActions;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,15 +81,6 @@ public class BoardLinkTest extends LampTestBase {
         assertEquals(2, failures.size());
         assertTrue(failures.get(1) instanceof TimeoutException);
         board.setSilent(false);
-    }
-
-    /** Plugs the board in as Android does once the USB permission is granted. */
-    private static void plugBoard() {
-        UsbManager usbManager = (UsbManager) app().getSystemService(Context.USB_SERVICE);
-        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
-        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
-        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
-        app().sendBroadcast(new Intent("com.belvarex.lamp.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
     }
 
     /** The app's reply frames to the board's notifications, waiting for the count. */

@@ -1,7 +1,10 @@
 package com.belvarex.lamp.mastercontrol;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.belvarex.lamp.mastercontrol.device.DeviceHelper;
@@ -12,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -60,6 +65,15 @@ public abstract class LampTestBase {
     protected static void startDevice(boolean bound) throws Exception {
         server.setBound(bound);
         waitFor(() -> DeviceHelper.getInstance().isReady());
+    }
+
+    /** Plugs the board in as Android does once the USB permission is granted. */
+    protected static void plugBoard() {
+        UsbManager usbManager = (UsbManager) app().getSystemService(Context.USB_SERVICE);
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        app().sendBroadcast(new Intent("com.belvarex.lamp.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
     }
 
     /** Plays Android's part: launches the screen that the app asked for last. */
