@@ -13,18 +13,11 @@ public class JPushInterface {
     public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
-    private static volatile boolean initialized;
-
     public static void init(Context context) {
         if (context == null) {
             Log.w(TAG, "init with null context ignored");
             return;
         }
-        initialized = true;
         Log.i(TAG, "push client initialised for " + context.getPackageName());
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -133,9 +133,4 @@ class LoopbackSerialPort implements UsbSerialPort {
         Log.i(TAG, "port " + portNumber + " closed");
     }
 
-    @Override
-    public String toString() {
-        return "LoopbackSerialPort[" + portNumber + ", baud=" + baudRate + ", device="
-                + (driver.getDevice() == null ? null : driver.getDevice().getDeviceName()) + "]";
-    }
 }

@@ -231,10 +231,6 @@ public class RTCMediaStreamingManager {
         reportStreaming(StreamingState.SHUTDOWN);
     }
 
-    public StreamingState getState() {
-        return state;
-    }
-
     private void leaveConference() {
         if (!inConference) {
             return;

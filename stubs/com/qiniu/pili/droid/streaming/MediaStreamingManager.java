@@ -106,10 +106,6 @@ public class MediaStreamingManager {
         report(StreamingState.SHUTDOWN);
     }
 
-    public StreamingState getState() {
-        return state;
-    }
-
     private void report(StreamingState newState) {
         StreamingStateChangedListener l;
         synchronized (this) {

@@ -20,9 +20,4 @@ public final class StreamingEnv {
         appContext = app != null ? app : context;
         Log.i(TAG, "streaming environment initialised");
     }
-
-    /** The application context given to {@link #init(Context)}, or null before it. */
-    public static Context getApplicationContext() {
-        return appContext;
-    }
 }

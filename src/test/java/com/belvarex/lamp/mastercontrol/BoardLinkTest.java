@@ -14,6 +14,7 @@ import com.belvarex.lamp.mastercontrol.cmd.local.processor.KeyProcessor;
 import com.belvarex.lamp.mastercontrol.utilitys.BroadcastReceiverActions;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +40,8 @@ public class BoardLinkTest extends LampTestBase {
             }
         }, new IntentFilter(BroadcastReceiverActions.MAIN_BOARD_CHANGE));
         startDevice(true);
-        plugBoard();
+        linkBoard();
 
-        waitFor(() -> CommanderHelper.getInstance().isInitialed());
         assertEquals(CmdCodes.INIT_CODE, board.received.get(0)[4]);
         assertEquals(Board.VERSION, CommanderHelper.getInstance().getVersion());
         assertFalse(boardChanges.isEmpty());
@@ -54,8 +54,7 @@ public class BoardLinkTest extends LampTestBase {
     @Test
     public void badFramesAreDroppedAndCommandsFailOnTimeoutOrASecondOfTheSameCode() throws Exception {
         startDevice(true);
-        plugBoard();
-        waitFor(() -> CommanderHelper.getInstance().isInitialed());
+        linkBoard();
 
         byte[] badCrc = Board.frame(false, (byte) 1, CmdCodes.KEY_NTC_CODE, new byte[]{KeyProcessor.KEY_ALARM});
         badCrc[badCrc.length - 3]++;
@@ -81,6 +80,14 @@ public class BoardLinkTest extends LampTestBase {
         assertEquals(2, failures.size());
         assertTrue(failures.get(1) instanceof TimeoutException);
         board.setSilent(false);
+    }
+
+    /** Plugs the board in; the link is initialised, and the board's answers handled, before a test talks. */
+    private static void linkBoard() throws Exception {
+        plugBoard();
+        waitFor(() -> CommanderHelper.getInstance().isInitialed());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The app's reply frames to the board's notifications, waiting for the count. */
