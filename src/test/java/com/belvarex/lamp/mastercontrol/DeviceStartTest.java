@@ -25,7 +25,7 @@ public class DeviceStartTest extends LampTestBase {
     }
 
     @Test
-    public void bindScreenRefreshesItsCodeAndClosesOnBind() throws Exception {
+    public void bindScreenRefreshesItsCodeClosesOnBindAndReturnsOnUnbind() throws Exception {
         startDevice(false);
         BindCodeActivity screen = launch(BindCodeActivity.class);
         waitFor(() -> server.bindCode() != null && server.bindCode().equals(text(screen, R.id.code_view)));
@@ -38,6 +38,10 @@ public class DeviceStartTest extends LampTestBase {
         assertTrue(DeviceHelper.getInstance().isBind());
         idleFor(2);
         assertTrue(screen.isFinishing());
+
+        push("ntc.unbind", "");
+        assertFalse(DeviceHelper.getInstance().isBind());
+        launch(BindCodeActivity.class);
     }
 
     private static String text(BindCodeActivity screen, int id) {
