@@ -7,7 +7,6 @@ import android.util.Log;
 public final class StreamingEnv {
 
     private static final String TAG = "StreamingEnv";
-    private static volatile Context appContext;
 
     private StreamingEnv() {
     }
@@ -16,8 +15,6 @@ public final class StreamingEnv {
         if (context == null) {
             throw new IllegalArgumentException("context must not be null");
         }
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
         Log.i(TAG, "streaming environment initialised");
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.belvarex.lamp.mastercontrol.device.DeviceHelper;
 
 import org.junit.After;
@@ -117,16 +116,5 @@ public abstract class LampTestBase {
         for (int step = 0; step < seconds * 10; step++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-    }
-
-    /** The open screen of that exact class, or null. */
-    protected static <T extends Activity> T screen(Class<T> cls) {
-        T found = null;
-        for (Activity activity : ActivityUtils.getActivityList()) {
-            if (activity.getClass() == cls && !activity.isFinishing()) {
-                found = cls.cast(activity);
-            }
-        }
-        return found;
     }
 }
