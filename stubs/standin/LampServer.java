@@ -18,9 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LampServer {
     /** The newest app version the update check offers. */
-    public volatile String latestVersion = "1.0.10";
+    private static final String LATEST_VERSION = "1.0.10";
     /** The hotspot settings that cmd.setWifi fetches. */
-    public volatile String wifiConfig = "{\"isWifiApEnabled\":1,\"ssid\":\"lamp\",\"password\":\"lamp-pass\"}";
+    private static final String WIFI_CONFIG = "{\"isWifiApEnabled\":1,\"ssid\":\"lamp\",\"password\":\"lamp-pass\"}";
 
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
@@ -68,7 +68,7 @@ public class LampServer {
             return "{\"code\":\"" + bindCode + "\"}";
         }
         if (path.equals("/devices/wifi/config")) {
-            return wifiConfig;
+            return WIFI_CONFIG;
         }
         if (path.equals("/live/publish-url")) {
             return ok(null, "{\"rtmp\":\"rtmp://127.0.0.1:1935/live/lamp\"}");
@@ -81,7 +81,7 @@ public class LampServer {
             return ok("已通知主人", null);
         }
         if (path.startsWith("/api/check/")) {
-            return "{\"hasUpdate\":true,\"versionName\":\"" + latestVersion + "\"}";
+            return "{\"hasUpdate\":true,\"versionName\":\"" + LATEST_VERSION + "\"}";
         }
         return null;
     }
@@ -126,9 +126,5 @@ public class LampServer {
     public void reset() {
         received.clear();
         bound = false;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 }

@@ -30,8 +30,6 @@ public class Banner extends FrameLayout {
     private final List<String> titles = new ArrayList<String>();
     private ImageLoader imageLoader;
     private Class<?> bannerAnimation;
-    private int bannerStyle;
-    private int indicatorGravity = Gravity.CENTER;
     private boolean autoPlayEnabled = true;
     private int delayTime = DEFAULT_DELAY_MS;
     private int currentItem = -1;
@@ -65,8 +63,8 @@ public class Banner extends FrameLayout {
                 Gravity.BOTTOM));
     }
 
+    /** No indicator is drawn here: the style is taken and not kept, as is the indicator's gravity. */
     public Banner setBannerStyle(int style) {
-        this.bannerStyle = style;
         return this;
     }
 
@@ -107,7 +105,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setIndicatorGravity(int gravity) {
-        this.indicatorGravity = gravity;
         return this;
     }
 

@@ -25,7 +25,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private VideoAllCallBack callBack;
     private String url;
     private String title;
-    private boolean cacheWithPlay;
     private boolean looping;
     private boolean prepared;
 
@@ -71,7 +70,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
         releasePlayer();
         this.url = url;
-        this.cacheWithPlay = cacheWithPlay;
         this.title = title;
         GSYVideoManager.register(this);
         Log.d(TAG, "set up " + url + (title != null ? " (" + title + ")" : ""));

@@ -13,7 +13,7 @@ class LoopbackSerialDriver implements UsbSerialDriver {
 
     LoopbackSerialDriver(UsbDevice device) {
         this.device = device;
-        this.ports = Collections.<UsbSerialPort>singletonList(new LoopbackSerialPort(this, 0));
+        this.ports = Collections.<UsbSerialPort>singletonList(new LoopbackSerialPort(0));
     }
 
     @Override

@@ -19,16 +19,13 @@ class LoopbackSerialPort implements UsbSerialPort {
     static final String DEFAULT_ADDRESS = "127.0.0.1:9600";
     private static final int CONNECT_TIMEOUT_MS = 5000;
 
-    private final UsbSerialDriver driver;
     private final int portNumber;
     private final Object lock = new Object();
     private volatile Socket socket;
     private volatile InputStream in;
     private volatile OutputStream out;
-    private int baudRate;
 
-    LoopbackSerialPort(UsbSerialDriver driver, int portNumber) {
-        this.driver = driver;
+    LoopbackSerialPort(int portNumber) {
         this.portNumber = portNumber;
     }
 
@@ -79,7 +76,6 @@ class LoopbackSerialPort implements UsbSerialPort {
         if (baudRate <= 0) {
             throw new IllegalArgumentException("Invalid baud rate: " + baudRate);
         }
-        this.baudRate = baudRate;
         Log.d(TAG, "parameters " + baudRate + " " + dataBits + "/" + stopBits + "/" + parity);
     }
 

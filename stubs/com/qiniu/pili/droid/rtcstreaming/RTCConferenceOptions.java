@@ -3,13 +3,7 @@ package com.qiniu.pili.droid.rtcstreaming;
 
 public class RTCConferenceOptions {
 
-    private boolean hwCodecEnabled;
-
+    /** The stand-in encodes in software only, so the choice is not kept. */
     public void setHWCodecEnabled(boolean enabled) {
-        this.hwCodecEnabled = enabled;
-    }
-
-    public boolean isHWCodecEnabled() {
-        return hwCodecEnabled;
     }
 }

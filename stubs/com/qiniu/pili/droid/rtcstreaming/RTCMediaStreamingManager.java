@@ -27,28 +27,22 @@ public class RTCMediaStreamingManager {
 
     private static RTCMediaStreamingManager conferenceManager;
 
-    private final Context context;
     private final AVCodecType codecType;
     private boolean debugLogging;
     private RTCUserEventListener userEventListener;
     private StreamingStateChangedListener streamingStateListener;
     private RTCConferenceStateChangedListener conferenceStateListener;
-    private RTCConferenceOptions conferenceOptions;
     private MicrophoneStreamingSetting microphoneSetting;
-    private StreamingProfile profile;
     private final EnumSet<RTCAudioSource> muted = EnumSet.noneOf(RTCAudioSource.class);
     private boolean prepared;
     private boolean capturing;
-    private boolean playing;
     private boolean inConference;
     private boolean streaming;
     private boolean destroyed;
     private String userId;
     private String roomName;
-    private volatile StreamingState state;
 
     public RTCMediaStreamingManager(Context context, AVCodecType type) {
-        this.context = context;
         this.codecType = type;
     }
 
@@ -74,7 +68,7 @@ public class RTCMediaStreamingManager {
     }
 
     public void setConferenceOptions(RTCConferenceOptions options) {
-        this.conferenceOptions = options;
+        // audio only, encoded in software here: no option applies
     }
 
     public boolean prepare(MicrophoneStreamingSetting setting, StreamingProfile profile) {
@@ -84,7 +78,6 @@ public class RTCMediaStreamingManager {
                 return false;
             }
             this.microphoneSetting = setting;
-            this.profile = profile;
             this.prepared = true;
         }
         log("prepared (" + codecType + ")");
@@ -116,7 +109,6 @@ public class RTCMediaStreamingManager {
             Log.w(TAG, "startPlayback refused: not prepared");
             return false;
         }
-        playing = true;
         log("playback started");
         return true;
     }
@@ -195,9 +187,6 @@ public class RTCMediaStreamingManager {
                 return;
             }
             streaming = false;
-            if (capturing) {
-                state = StreamingState.READY;
-            }
         }
         log("streaming stopped");
     }
@@ -209,7 +198,6 @@ public class RTCMediaStreamingManager {
             }
             capturing = false;
             streaming = false;
-            playing = false;
             leaveConference();
         }
         log("capture stopped");
@@ -223,7 +211,6 @@ public class RTCMediaStreamingManager {
             destroyed = true;
             capturing = false;
             streaming = false;
-            playing = false;
             prepared = false;
             leaveConference();
         }
@@ -247,7 +234,6 @@ public class RTCMediaStreamingManager {
     private void reportStreaming(StreamingState newState) {
         StreamingStateChangedListener l;
         synchronized (this) {
-            state = newState;
             l = streamingStateListener;
         }
         log("state " + newState);

@@ -10,8 +10,6 @@ public class MediaStreamingManager {
 
     private static final String TAG = "MediaStreamingManager";
 
-    private final Context context;
-    private final GLSurfaceView preview;
     private final AVCodecType codecType;
     private StreamingStateChangedListener listener;
     private CameraStreamingSetting cameraSetting;
@@ -23,8 +21,6 @@ public class MediaStreamingManager {
     private volatile StreamingState state;
 
     public MediaStreamingManager(Context context, GLSurfaceView preview, AVCodecType type) {
-        this.context = context;
-        this.preview = preview;
         this.codecType = type;
     }
 

@@ -1,4 +1,5 @@
 // Stand-in for the Qiniu PLDroid streaming SDK's StreamingProfile (not served by any registry): only the members this app calls.
+// No encoder runs here: the publish URL is checked and kept, the quality settings are taken and not kept.
 package com.qiniu.pili.droid.streaming;
 
 import java.net.URI;
@@ -11,29 +12,21 @@ public class StreamingProfile {
         BITRATE_PRIORITY
     }
 
-    private int videoQuality;
-    private int encodingSizeLevel;
-    private int audioQuality;
-    private EncoderRCModes encoderRCMode = EncoderRCModes.QUALITY_PRIORITY;
     private String publishUrl;
 
     public StreamingProfile setVideoQuality(int quality) {
-        this.videoQuality = quality;
         return this;
     }
 
     public StreamingProfile setEncodingSizeLevel(int level) {
-        this.encodingSizeLevel = level;
         return this;
     }
 
     public StreamingProfile setAudioQuality(int quality) {
-        this.audioQuality = quality;
         return this;
     }
 
     public StreamingProfile setEncoderRCMode(EncoderRCModes mode) {
-        this.encoderRCMode = mode;
         return this;
     }
 
@@ -56,21 +49,5 @@ public class StreamingProfile {
 
     public String getPublishUrl() {
         return publishUrl;
-    }
-
-    public int getVideoQuality() {
-        return videoQuality;
-    }
-
-    public int getEncodingSizeLevel() {
-        return encodingSizeLevel;
-    }
-
-    public int getAudioQuality() {
-        return audioQuality;
-    }
-
-    public EncoderRCModes getEncoderRCMode() {
-        return encoderRCMode;
     }
 }
