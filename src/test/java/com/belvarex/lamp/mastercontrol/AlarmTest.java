@@ -1,7 +1,5 @@
 package com.belvarex.lamp.mastercontrol;
 
-import android.widget.TextView;
-
 import com.belvarex.lamp.mastercontrol.activitys.AlarmActivity;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 
@@ -73,9 +71,5 @@ public class AlarmTest extends LampTestBase {
     private static void pressAlarmKey() {
         CollectionService.pressAlarmKey(app());
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(AlarmActivity alarm, int id) {
-        return ((TextView) alarm.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,5 @@
 package com.belvarex.lamp.mastercontrol;
 
-import android.widget.TextView;
-
 import com.belvarex.lamp.mastercontrol.activitys.BindCodeActivity;
 import com.belvarex.lamp.mastercontrol.device.DeviceHelper;
 
@@ -42,9 +40,5 @@ public class DeviceStartTest extends LampTestBase {
         push("ntc.unbind", "");
         assertFalse(DeviceHelper.getInstance().isBind());
         launch(BindCodeActivity.class);
-    }
-
-    private static String text(BindCodeActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -75,7 +75,6 @@ public class LampStart extends LampTestBase {
 
     /** Plays the host that the line names, if it names one. */
     private static boolean host(String type, String text) throws Exception {
-        RTCUserEventListener rtcServer = RTCMediaStreamingManager.getConferenceUserEventListener();
         switch (type) {
             case "key.alarm":
                 System.out.println("== collection service: alarm key");
@@ -87,10 +86,14 @@ public class LampStart extends LampTestBase {
                 return true;
             case "rtc.join":
             case "rtc.leave":
+                RTCUserEventListener rtcServer = RTCMediaStreamingManager.getConferenceUserEventListener();
                 System.out.println("== rtc server: " + type + " " + text + (rtcServer == null ? " (no call)" : ""));
-                if (rtcServer != null && type.equals("rtc.join")) {
+                if (rtcServer == null) {
+                    return true;
+                }
+                if (type.equals("rtc.join")) {
                     rtcServer.onUserJoinConference(text);
-                } else if (rtcServer != null) {
+                } else {
                     rtcServer.onUserLeaveConference(text);
                 }
                 return true;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.widget.TextView;
 
 import com.belvarex.lamp.mastercontrol.device.DeviceHelper;
 
@@ -108,6 +109,11 @@ public abstract class LampTestBase {
     protected static String result(String cmd) throws Exception {
         waitFor(() -> !server.received("POST /devices/cmd/result/" + cmd + " ").isEmpty());
         return server.received("POST /devices/cmd/result/" + cmd + " ").get(0);
+    }
+
+    /** The text that the screen's view shows. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Advances the main looper's clock, running what falls due. */
