@@ -7,6 +7,7 @@ import com.belvarex.lamp.mastercontrol.api.ServiceUtil;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 import com.qiniu.pili.droid.rtcstreaming.RTCUserEventListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,10 +61,7 @@ public class LampStart extends LampTestBase {
             String[] message = line.trim().split("\\s+", 2);
             String text = message.length > 1 ? message[1] : "";
             if (message[0].equals("msg.video")) {
-                // the lamp's media player can play the video
-                String url = new JSONObject(text).getString("url");
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url.startsWith("/") ? ServiceUtil.BASE_URL + url : url),
-                        new ShadowMediaPlayer.MediaInfo(60000, 0));
+                knowVideo(text);
             }
             if (!host(message[0], text)) {
                 System.out.println("== push " + line);
@@ -71,6 +69,20 @@ public class LampStart extends LampTestBase {
             }
         }
         runFor(Long.getLong("seconds", 10));
+    }
+
+    /** Lets the lamp's media player play the video that the push names, if its content names one. */
+    private static void knowVideo(String text) {
+        String url;
+        try {
+            url = new JSONObject(text).optString("url");
+        } catch (JSONException e) {
+            return;
+        }
+        if (!url.isEmpty()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url.startsWith("/") ? ServiceUtil.BASE_URL + url : url),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
     }
 
     /** Plays the host that the line names, if it names one. */
