@@ -123,6 +123,11 @@ public class Board {
         return keySeq;
     }
 
+    /** Drops the connection, as a board that resets does; it then waits for the app to connect again. */
+    public void dropLink() throws IOException {
+        socket.close();
+    }
+
     /** Sends bytes as they are, e.g. a broken frame. */
     public void send(byte[] bytes) throws IOException {
         System.out.println("[board] -> " + StringUtil.encodeHexString(bytes));

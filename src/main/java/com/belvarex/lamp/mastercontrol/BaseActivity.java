@@ -90,7 +90,10 @@ public class BaseActivity extends AppCompatActivity {
         }
 
 
-
+        // A later onPlay replaces the pending finish instead of adding a second one.
+        if(handler != null){
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
         handler.postDelayed(runnable, delay);
     }

@@ -2,8 +2,10 @@ package com.belvarex.lamp.mastercontrol;
 
 import com.belvarex.lamp.mastercontrol.activitys.AlarmActivity;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
+import com.qiniu.pili.droid.rtcstreaming.RTCUserEventListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -12,6 +14,7 @@ import standin.CollectionService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +38,25 @@ public class AlarmTest extends LampTestBase {
         assertEquals("00:00:02", text(alarm, R.id.time_view));
         assertTrue(alarm.findViewById(R.id.microphone_button).isEnabled());
         assertTrue(alarm.findViewById(R.id.loudspeaker_button).isEnabled());
+
+        RTCMediaStreamingManager.getConferenceUserEventListener().onUserLeaveConference("owner");
+        assertEquals(alarm.getString(R.string.tip_alarm_end), text(alarm, R.id.status_view));
+        assertFalse(alarm.findViewById(R.id.microphone_button).isEnabled());
+        assertFalse(alarm.findViewById(R.id.loudspeaker_button).isEnabled());
+    }
+
+    @Test
+    public void alarmClosedBeforeTheRoomArrivesStartsNoCall() throws Exception {
+        startDevice(true);
+        RTCUserEventListener before = RTCMediaStreamingManager.getConferenceUserEventListener();
+        CollectionService.pressAlarmKey(app());
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(AlarmActivity.class, shadowOf(app()).getNextStartedActivity()).create().destroy();
+
+        waitFor(() -> server.received("GET /live/rtc/publish-url").size() == 1);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertSame(before, RTCMediaStreamingManager.getConferenceUserEventListener());
     }
 
     @Test

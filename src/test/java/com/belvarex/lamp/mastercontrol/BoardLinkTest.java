@@ -82,6 +82,29 @@ public class BoardLinkTest extends LampTestBase {
         board.setSilent(false);
     }
 
+    @Test
+    public void aLinkThatTheBoardDroppedIsOpenedAgainForTheNextCommand() throws Exception {
+        startDevice(true);
+        linkBoard();
+        board.dropLink();
+        Thread.sleep(300);
+
+        List<Object> outcomes = new ArrayList<>();
+        CommanderHelper.getInstance().exec(CmdCodes.QUERY_STATUS_CODE, null, new CmdCallback<Object>() {
+            @Override
+            public void onSuccess(Object entity) {
+                outcomes.add(entity);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                outcomes.add(error);
+            }
+        });
+        waitFor(() -> !outcomes.isEmpty());
+        assertFalse(outcomes.get(0) instanceof Throwable);
+    }
+
     /** Plugs the board in; the link is initialised, and the board's answers handled, before a test talks. */
     private static void linkBoard() throws Exception {
         plugBoard();

@@ -10,6 +10,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -67,6 +68,12 @@ public class NoticeTest extends LampTestBase {
         assertFalse(later.isFinishing());
         idleFor(10);
         assertTrue(later.isFinishing());
+
+        ActivityController<PhotoViewActivity> away = Robolectric.buildActivity(PhotoViewActivity.class,
+                new Intent(app(), PhotoViewActivity.class).putExtra("content", "{\"id\":5,\"items\":[],\"endDate\":\""
+                        + inSeconds(-10) + "\"}")).setup().pause().stop();
+        idleFor(30);
+        assertTrue(away.get().isFinishing());
 
         PhotoViewActivity first = photo("{\"id\":3,\"items\":[]}");
         photo("{\"id\":4,\"items\":[]}");

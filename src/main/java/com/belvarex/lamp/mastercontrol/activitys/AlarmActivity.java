@@ -180,6 +180,10 @@ public class AlarmActivity extends UnlockActivity implements View.OnClickListene
         ServiceUtil.apiService().liveRtcPublishUrl().enqueue(new Callback<OperationResult>() {
             @Override
             public void onResponse(Call<OperationResult> call, Response<OperationResult> response) {
+                // A screen already destroyed starts no call: nothing would release it.
+                if (isDestroyed()) {
+                    return;
+                }
                 // A transport failure and a server-reported failure both end the screen.
                 if(!response.isSuccessful() || !response.body().isSuccess()) {
                     tipFailedMessageAndExit(R.string.tip_alarm_failed_server);
@@ -291,6 +295,9 @@ public class AlarmActivity extends UnlockActivity implements View.OnClickListene
             mRTCStreamingManager.destroy();
             mRTCStreamingManager = null;
         }
+        // The call's controls are disabled again, as before the owner joined.
+        microphoneButton.setEnabled(false);
+        loudspeakerButton.setEnabled(false);
 
         if (notifyUserHandler != null) {
             notifyUserHandler.removeCallbacks(notifyUserRunnable);

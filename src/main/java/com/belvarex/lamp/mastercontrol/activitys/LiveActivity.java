@@ -69,7 +69,8 @@ public class LiveActivity extends UnlockActivity implements StreamingStateChange
             mMediaStreamingManager.prepare(cameraSetting, mProfile);
         } catch (Exception e) {
             e.printStackTrace();
-            replyReadyStatus(e.getMessage());
+            // An exception without a message still reports a failure.
+            replyReadyStatus(StringUtil.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
             finish();
         }
 

@@ -96,10 +96,10 @@ public class InfBaseActivity extends UnlockActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Stopping cancels the pending close, and the close is not scheduled again when the screen
-        // returns.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pending close is dropped only with the screen, so a screen in the background still
+        // closes at its end date.
         if (handler != null) {
             handler.removeCallbacks(runnable);
             handler = null;

@@ -11,7 +11,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 public class GsonUtil {
-    private static GsonBuilder builder;
+    private static volatile GsonBuilder builder;
 
     /**
      * Lazily builds one shared GsonBuilder under double-checked locking. Every caller gets the
@@ -21,8 +21,8 @@ public class GsonUtil {
         if (builder == null) {
             synchronized (GsonUtil.class) {
                 if (builder == null) {
-                    builder = new GsonBuilder();
-                    builder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+                    GsonBuilder newBuilder = new GsonBuilder();
+                    newBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
                         @Override
                         public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                                 throws JsonParseException {
@@ -37,6 +37,8 @@ public class GsonUtil {
                             return null;
                         }
                     });
+                    // Shared only once the Date adapter is in place.
+                    builder = newBuilder;
                 }
             }
         }

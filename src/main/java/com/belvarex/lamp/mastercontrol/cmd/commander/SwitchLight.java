@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Broadcasts a switch request to the collection service and waits up to 5 s for its result
- * broadcast. The callback fires once, on the reply or on the timeout.
+ * broadcast. The callback fires once, on the reply or on the timeout, or at once for parameters
+ * that cannot be read.
  */
 public class SwitchLight implements ICommander {
     private static final String TAG = "SwitchLight";
@@ -54,14 +55,18 @@ public class SwitchLight implements ICommander {
 
         try {
             // Gson parses JSON numbers into a raw HashMap as Double, so brightness 80 arrives as
-            // 80.0, hence the Number cast. If parsing fails, the error is only logged and the
-            // request is still sent with the current field values (false and 0 on a fresh
-            // instance).
+            // 80.0, hence the Number cast. If parsing fails, the light is left as it is and the
+            // failure is the command's result.
             Map<String, Object> map = new Gson().fromJson(parameter, HashMap.class);
             isOn = (boolean) map.get("isOn");
             brightness = ((Number)map.get("brightness")).intValue();
         } catch (Exception e) {
             e.printStackTrace();
+            CmdResult result = new CmdResult();
+            result.setSuccess(false);
+            result.setMessage("参数错误");
+            mCmdCallback.onResult(result);
+            return;
         }
         updateLight();
     }

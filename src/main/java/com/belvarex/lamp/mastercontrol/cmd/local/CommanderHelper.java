@@ -234,6 +234,13 @@ public class CommanderHelper {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed read ends this reader; clearing it makes the next command reopen
+                    // the port, unless cleanRes has already put a new reader in its place.
+                    synchronized (CommanderHelper.class) {
+                        if (readThread == this) {
+                            readThread = null;
+                        }
+                    }
                     return;
                 }
             }
