@@ -50,8 +50,7 @@ public class AlarmTest extends LampTestBase {
         startDevice(true);
         RTCUserEventListener before = RTCMediaStreamingManager.getConferenceUserEventListener();
         CollectionService.pressAlarmKey(app());
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(AlarmActivity.class, shadowOf(app()).getNextStartedActivity()).create().destroy();
+        Robolectric.buildActivity(AlarmActivity.class, started(AlarmActivity.class)).create().destroy();
 
         waitFor(() -> server.received("GET /live/rtc/publish-url").size() == 1);
         Thread.sleep(300);

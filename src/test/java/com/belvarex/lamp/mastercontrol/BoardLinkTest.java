@@ -69,16 +69,16 @@ public class BoardLinkTest extends LampTestBase {
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
 
         board.setSilent(true);
-        List<Throwable> failures = new ArrayList<>();
-        CommanderHelper.getInstance().exec(CmdCodes.QUERY_STATUS_CODE, null, recorder(failures));
-        CommanderHelper.getInstance().exec(CmdCodes.QUERY_STATUS_CODE, null, recorder(failures));
-        assertEquals(1, failures.size());
-        assertFalse(failures.get(0) instanceof TimeoutException);
+        List<Object> outcomes = new ArrayList<>();
+        CommanderHelper.getInstance().exec(CmdCodes.QUERY_STATUS_CODE, null, recorder(outcomes));
+        CommanderHelper.getInstance().exec(CmdCodes.QUERY_STATUS_CODE, null, recorder(outcomes));
+        assertEquals(1, outcomes.size());
+        assertFalse(outcomes.get(0) instanceof TimeoutException);
         idleFor(4);
-        assertEquals(1, failures.size());
+        assertEquals(1, outcomes.size());
         idleFor(1);
-        assertEquals(2, failures.size());
-        assertTrue(failures.get(1) instanceof TimeoutException);
+        assertEquals(2, outcomes.size());
+        assertTrue(outcomes.get(1) instanceof TimeoutException);
         board.setSilent(false);
     }
 
@@ -90,17 +90,7 @@ public class BoardLinkTest extends LampTestBase {
         Thread.sleep(300);
 
         List<Object> outcomes = new ArrayList<>();
-        CommanderHelper.getInstance().exec(CmdCodes.QUERY_STATUS_CODE, null, new CmdCallback<Object>() {
-            @Override
-            public void onSuccess(Object entity) {
-                outcomes.add(entity);
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                outcomes.add(error);
-            }
-        });
+        CommanderHelper.getInstance().exec(CmdCodes.QUERY_STATUS_CODE, null, recorder(outcomes));
         waitFor(() -> !outcomes.isEmpty());
         assertFalse(outcomes.get(0) instanceof Throwable);
     }
@@ -129,15 +119,17 @@ public class BoardLinkTest extends LampTestBase {
         return replies.get(count - 1);
     }
 
-    private static CmdCallback<Object> recorder(List<Throwable> failures) {
+    /** Records each outcome: the parsed answer, or the error. */
+    private static CmdCallback<Object> recorder(List<Object> outcomes) {
         return new CmdCallback<Object>() {
             @Override
             public void onSuccess(Object entity) {
+                outcomes.add(entity);
             }
 
             @Override
             public void onFailure(Throwable error) {
-                failures.add(error);
+                outcomes.add(error);
             }
         };
     }

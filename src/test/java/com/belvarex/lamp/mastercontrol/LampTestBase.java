@@ -78,10 +78,15 @@ public abstract class LampTestBase {
 
     /** Plays Android's part: launches the screen that the app asked for last. */
     protected static <T extends Activity> T launch(Class<T> cls) throws Exception {
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+    }
+
+    /** Waits until the app asks for that screen, and takes the intent it asked with. */
+    protected static Intent started(Class<? extends Activity> cls) throws Exception {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return intent;
     }
 
     /** Delivers a push message as the push service does. */

@@ -69,9 +69,8 @@ public class NoticeTest extends LampTestBase {
         idleFor(10);
         assertTrue(later.isFinishing());
 
-        ActivityController<PhotoViewActivity> away = Robolectric.buildActivity(PhotoViewActivity.class,
-                new Intent(app(), PhotoViewActivity.class).putExtra("content", "{\"id\":5,\"items\":[],\"endDate\":\""
-                        + inSeconds(-10) + "\"}")).setup().pause().stop();
+        ActivityController<PhotoViewActivity> away =
+                photoScreen("{\"id\":5,\"endDate\":\"" + inSeconds(-10) + "\",\"items\":[]}").pause().stop();
         idleFor(30);
         assertTrue(away.get().isFinishing());
 
@@ -95,8 +94,12 @@ public class NoticeTest extends LampTestBase {
     }
 
     private static PhotoViewActivity photo(String content) {
+        return photoScreen(content).get();
+    }
+
+    private static ActivityController<PhotoViewActivity> photoScreen(String content) {
         return Robolectric.buildActivity(PhotoViewActivity.class,
-                new Intent(app(), PhotoViewActivity.class).putExtra("content", content)).setup().get();
+                new Intent(app(), PhotoViewActivity.class).putExtra("content", content)).setup();
     }
 
     private static String inSeconds(int seconds) {
