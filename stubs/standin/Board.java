@@ -87,7 +87,7 @@ public class Board {
                 && frame[frame.length - 2] == (byte) 0xED && frame[frame.length - 1] == (byte) 0xED;
         boolean reply = frame[0] == (byte) 0xED && frame[1] == (byte) 0xED
                 && frame[frame.length - 2] == (byte) 0xBE && frame[frame.length - 1] == (byte) 0xBE;
-        int crc = Crc16.crc162(frame, 0, frame.length - 4);
+        int crc = Crc16.crc16(frame, 0, frame.length - 4);
         int sent = (frame[frame.length - 4] & 0xFF) << 8 | (frame[frame.length - 3] & 0xFF);
         if (!(command || reply) || crc != sent) {
             System.out.println("[board] dropped a bad frame");
@@ -147,7 +147,7 @@ public class Board {
         frame[3] = seq;
         frame[4] = code;
         System.arraycopy(payload, 0, frame, 5, payload.length);
-        int crc = Crc16.crc162(frame, 0, frame.length - 4);
+        int crc = Crc16.crc16(frame, 0, frame.length - 4);
         frame[frame.length - 4] = (byte) (crc >>> 8);
         frame[frame.length - 3] = (byte) crc;
         frame[frame.length - 2] = frame[frame.length - 1] = (byte) (reply ? 0xBE : 0xED);

@@ -19,7 +19,7 @@ import retrofit2.http.Path;
 /**
  * Retrofit endpoint definitions. Every path starts with "/", so Retrofit resolves it against the
  * root of the base URL's host and drops any path in the base URL. In cmdResult, the argument named
- * uid fills the {cmd} path segment. makePublishCompleted sends its id as a path segment on a GET
+ * cmd fills the {cmd} path segment. makePublishCompleted sends its id as a path segment on a GET
  * request.
  */
 public interface ApiService {
@@ -76,12 +76,12 @@ public interface ApiService {
 
     /**
      * 回复指令执行结果
-     * @param uid
+     * @param cmd
      * @param parameter
      * @return
      */
     @POST("/devices/cmd/result/{cmd}")
-    Call<OperationResult> cmdResult(@Path("cmd") String uid, @Body CmdResultParameter parameter);
+    Call<OperationResult> cmdResult(@Path("cmd") String cmd, @Body CmdResultParameter parameter);
 
     /**
      * 上传天气数据

@@ -5,7 +5,7 @@ public class Crc16 {
      * CRC-16/MODBUS (polynomial 0x8005 reflected as 0xA001, initial value 0xFFFF) over length
      * bytes from offset. The result fits in 16 bits.
      */
-    public static int crc162(byte[] data, int offset, int length) {
+    public static int crc16(byte[] data, int offset, int length) {
         int crc = 0xFFFF;
         for (int i = offset; i < offset + length; i++) {
             crc ^= data[i] & 0xFF;

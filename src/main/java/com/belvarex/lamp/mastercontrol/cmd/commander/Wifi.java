@@ -68,9 +68,9 @@ public class Wifi implements ICommander {
 
         // Success is reported once the WifiHotUtil calls return. The message picks 关闭 or 打开 from
         // the same flag.
-        CmdResult result2 = new CmdResult();
-        result2.setSuccess(true);
-        result2.setMessage("共享WI-FI已成功" + (result.getIsWifiApEnabled() == 0 ? "关闭" : "打开"));
-        mCmdCallback.onResult(result2);
+        CmdResult cmdResult = new CmdResult();
+        cmdResult.setSuccess(true);
+        cmdResult.setMessage("共享WI-FI已成功" + (result.getIsWifiApEnabled() == 0 ? "关闭" : "打开"));
+        mCmdCallback.onResult(cmdResult);
     }
 }

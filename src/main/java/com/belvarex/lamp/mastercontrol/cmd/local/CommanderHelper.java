@@ -290,7 +290,7 @@ public class CommanderHelper {
             return;
         }
 
-        byte[] bytes = processDate(code, converter.convert(code, cmdData), false, null);
+        byte[] bytes = processData(code, converter.convert(code, cmdData), false, null);
         try {
             usbSerialPort.write(bytes, 1000);
         } catch (IOException e) {
@@ -398,10 +398,10 @@ public class CommanderHelper {
                 && data[data.length - 2] == -66 && data[data.length - 1] == -66))) { // 数据包标志
             msg = "数据包不正确";
         } else {
-            char crc = (char) Crc16.crc162(data, 0, data.length - 4);
+            char crc = (char) Crc16.crc16(data, 0, data.length - 4);
             // The masks stop sign extension of the signed bytes. The high byte comes first.
-            char punners = (char) ((data[data.length - 4] << 8 & 0xFF00) | (data[data.length - 3] & 0x00FF));
-            if (crc != punners) {
+            char receivedCrc = (char) ((data[data.length - 4] << 8 & 0xFF00) | (data[data.length - 3] & 0x00FF));
+            if (crc != receivedCrc) {
                 msg = "CRC校验失败";
             }
         }
@@ -439,7 +439,7 @@ public class CommanderHelper {
         }
         data.put("value", resultCode);
 
-        byte[] bytes = processDate(code, converter.convert(code, data), true, receivedData);
+        byte[] bytes = processData(code, converter.convert(code, data), true, receivedData);
 
         try {
             usbSerialPort.write(bytes, 1000);
@@ -482,7 +482,7 @@ public class CommanderHelper {
      * Frame layout: 2 header bytes, length, sequence, code, payload, CRC high, CRC low, 2 trailer
      * bytes. A 3-byte payload gives allLen 12 and a length byte of 7.
      */
-    private byte[] processDate(byte code, byte[] data, boolean reply, byte[] received) {
+    private byte[] processData(byte code, byte[] data, boolean reply, byte[] received) {
         int allLen = 5 + 4 + (data == null ? 0 : data.length);
         byte[] bytes = new byte[allLen];
         bytes[0] = (byte) (reply ? 0xED : 0xBE);
@@ -501,7 +501,7 @@ public class CommanderHelper {
 
         // The CRC leaves out its own two bytes and the trailer, matching the check in
         // verificationReceiver.
-        char crc = (char) Crc16.crc162(bytes, 0, bytes.length - 4);
+        char crc = (char) Crc16.crc16(bytes, 0, bytes.length - 4);
 
         bytes[allLen - 4] = (byte) (crc >>> 8);
         bytes[allLen - 3] = (byte) crc;
