@@ -66,9 +66,8 @@ public class BaseActivity extends AppCompatActivity {
         }));
 
         //确定何时关闭
-        Date endDate = baseModel.getEndDate();
         // Closing is scheduled whether or not the report succeeds.
-        stopAt(endDate);
+        stopAt(baseModel.getEndDate());
     }
 
     /**

@@ -241,10 +241,9 @@ public class AlarmActivity extends UnlockActivity implements View.OnClickListene
 
         try {
             mStreamingProfile = new StreamingProfile();
-            String publishUrl = mPublishUrl;
             mStreamingProfile.setAudioQuality(11)
                     .setEncoderRCMode(StreamingProfile.EncoderRCModes.QUALITY_PRIORITY)
-                    .setPublishUrl(publishUrl);
+                    .setPublishUrl(mPublishUrl);
             MicrophoneStreamingSetting microphoneStreamingSetting = new MicrophoneStreamingSetting();
             microphoneStreamingSetting.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
             mRTCStreamingManager.prepare(microphoneStreamingSetting, mStreamingProfile);

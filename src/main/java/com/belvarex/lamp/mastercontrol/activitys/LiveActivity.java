@@ -45,7 +45,7 @@ public class LiveActivity extends UnlockActivity implements StreamingStateChange
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        final CameraPreviewFrameView cameraPreviewFrameView = (CameraPreviewFrameView) findViewById(R.id.cameraPreview_surfaceView);
+        final CameraPreviewFrameView cameraPreviewFrameView = findViewById(R.id.cameraPreview_surfaceView);
 
         String publishUrl = getIntent().getStringExtra("publishUrl");
 

@@ -51,7 +51,7 @@ public class KeyReceiver extends BroadcastReceiver {
 
         // An alarm screen already exists, so only a notice is shown instead of starting another.
         if (activity != null) {
-            Toast.makeText(context, R.string.tip_alarming, Toast.LENGTH_SHORT).show();;
+            Toast.makeText(context, R.string.tip_alarming, Toast.LENGTH_SHORT).show();
         } else {
             Intent activityIntent = new Intent(context, AlarmActivity.class);
             ActivityUtils.startActivity(activityIntent);

@@ -28,8 +28,7 @@ public class StringUtil {
      * 255, which is -1.
      */
     public static byte hexToByte(String arg){
-        byte b = (byte) ((toDigit(arg.charAt(0)) << 4) + (toDigit(arg.charAt(1))));
-        return b;
+        return (byte) ((toDigit(arg.charAt(0)) << 4) + (toDigit(arg.charAt(1))));
     }
 
     private static int toDigit(char hexChar)

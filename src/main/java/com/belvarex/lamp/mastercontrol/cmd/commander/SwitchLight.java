@@ -86,10 +86,9 @@ public class SwitchLight implements ICommander {
     }
 
     private void registerReceiver() {
-        Context c = App.getInstance();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.belvarex.lamp.collection-service.switch.control.result");
-        c.registerReceiver(broadcastReceiver, filter);
+        App.getInstance().registerReceiver(broadcastReceiver, filter);
     }
 
     private void unregisterReceiver() {

@@ -309,8 +309,7 @@ public class CommanderHelper {
                 if(callbackMap.get(code) != callback) {
                     Log.d("LocalCommander", "计时器结束，回调已经执行过，不再通知。");
                 } else {
-                    Exception e = new TimeoutException("等待命令响应超时");
-                    callback.onFailure(e);
+                    callback.onFailure(new TimeoutException("等待命令响应超时"));
                     callbackMap.remove(code);
                     Log.d("LocalCommander", "等待命令响应超时");
                 }

@@ -22,7 +22,7 @@ public class VideoViewActivity extends InfBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
-        videoPlayer = (EmptyControlVideo) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class VideoViewActivity extends InfBaseActivity {
         String url = playContent.getUrl();
         // Same rule as GlideImageLoader: a leading "/" means a path on the API host. getUrl() must
         // be non-null here.
-        if (url.toString().startsWith("/")) {
-            url = ServiceUtil.BASE_URL + url.toString();
+        if (url.startsWith("/")) {
+            url = ServiceUtil.BASE_URL + url;
         }
 
         //设置视频地址和 Title
