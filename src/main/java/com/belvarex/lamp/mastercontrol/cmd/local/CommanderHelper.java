@@ -253,7 +253,7 @@ public class CommanderHelper {
      * failed by a later call with the same code.
      */
     public void exec(final byte code, Map<String, Object> cmdData, final CmdCallback callback) {
-        if (code != 0 && !isInitialed()) {
+        if (code != CmdCodes.INIT_CODE && !isInitialed()) {
             callback.onFailure(new Exception("设备未初始化完毕"));
             Log.e("LocalCommander", "设备未初始化完毕");
             return;
@@ -533,11 +533,11 @@ public class CommanderHelper {
      * only when the result code is 0. A failure is only logged.
      */
     public void initial() {
-        exec((byte) 0, null, new CmdCallback<InitResult>() {
+        exec(CmdCodes.INIT_CODE, null, new CmdCallback<InitResult>() {
             @Override
             public void onSuccess(InitResult result) {
                 Log.d("LocalCommander", "初始化设备结果: " + result.getResultCode());
-                if (result.getResultCode() == 0) {
+                if (result.getResultCode() == CmdCodes.RESULT_OK) {
                     setInitialed(true);
                     setVersion(result.getVersion());
 
